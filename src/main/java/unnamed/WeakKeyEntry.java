@@ -10,8 +10,8 @@ import java.lang.ref.WeakReference;
 public class WeakKeyEntry extends WeakReference implements KeyedNode {
     public final int hash;
     
-    public WeakKeyEntry(ReferenceQueue queue, Object value, int hash){
-        super(value, queue);
+    public WeakKeyEntry(ReferenceQueue queue, Object key, int hash){
+        super(key, queue);
         this.hash = hash;
     }
     
