@@ -22,7 +22,7 @@ public final class SuspendFrame extends ContinuationBase {
     public final Object invokeSuspend(Object value){
         result = value;
         // high bit marks that this frame is being resumed
-        state |= 0x80000000;
+        state |= Integer.MIN_VALUE;
         // The body receives this frame, so it can read the updated result and state.
         return body.invoke(this);
     }
