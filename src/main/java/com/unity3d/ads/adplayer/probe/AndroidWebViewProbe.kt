@@ -114,9 +114,9 @@ internal class AndroidWebViewProbe(
                 }
 
                 override fun shouldOverrideUrlLoading(view: WebView?, url: String?): Boolean {
-                    val bool = super.shouldOverrideUrlLoading(view, url)
-                    BrandSafetyUtils.onShouldOverrideUrlLoading("com.unity3d.ads", view, url, bool);
-                    return bool
+                    val shouldOverride = super.shouldOverrideUrlLoading(view, url)
+                    BrandSafetyUtils.onShouldOverrideUrlLoading("com.unity3d.ads", view, url, shouldOverride);
+                    return shouldOverride
                 }
 
                 override fun onPageStarted(view: WebView?, url: String?, favicon: Bitmap?) {
