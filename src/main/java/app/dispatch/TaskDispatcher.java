@@ -143,19 +143,19 @@ public class TaskDispatcher implements Continuation, contracts.Dispatchable, pro
         }
     }
 
-    public TaskDispatcher(Context background, i4_2 b)
+    public TaskDispatcher(Context context, i4_2 b)
     {
         kind = 3;
         ad ad1 = new ad();
         // Any Throwable from transport setup is caught, so this constructor does not throw for it.
         // ad1.a is set instead and ad1.b keeps whatever ad1 starts with.
         try {
-            runtime.TransportHost.initialize(background);
+            runtime.TransportHost.initialize(context);
             // Each event is encoded by casting it to n1_2 and calling b(), so sending any other
             // type fails with ClassCastException.
             ad1.b = runtime.TransportHost.get().createFactory(destinations.BackendDestination.DEFAULT)
-                    .createTransport("PLAY_BILLING_LIBRARY", new encoding.EncodingName("proto"), given0 ->
-                            ((n1_2) given0).b());
+                    .createTransport("PLAY_BILLING_LIBRARY", new encoding.EncodingName("proto"), event ->
+                            ((n1_2) event).b());
         } catch (Throwable t)
         {
             ad1.a = true;
@@ -165,12 +165,12 @@ public class TaskDispatcher implements Continuation, contracts.Dispatchable, pro
         primary = b;
     }
 
-    public TaskDispatcher(Context b)
+    public TaskDispatcher(Context context)
     {
         kind = 12;
         // Kind 12 always starts with no secondary value.
         secondary = null;
-        primary = b;
+        primary = context;
     }
 
     /**
@@ -183,15 +183,15 @@ public class TaskDispatcher implements Continuation, contracts.Dispatchable, pro
         secondary = o2;
     }
 
-    public TaskDispatcher(ExecutorService b)
+    public TaskDispatcher(ExecutorService executor)
     {
         kind = 2;
         // Initial capacity 0, so the map allocates only on its first insert.
         secondary = new ArrayMap(0);
-        primary = b;
+        primary = executor;
     }
 
-    public TaskDispatcher(q2Holder.Trimmers b)
+    public TaskDispatcher(q2Holder.Trimmers trimmers)
     {
         this((trimming.StackTrimmer[]) null);
     }
